@@ -262,8 +262,10 @@ public class FireDapComboHandler {
                 continue;
             }
 
-            // At impact time: spawn fire circle and sync freeze timing
-            if (elapsed >= IMPACT_TIME && elapsed < IMPACT_TIME + 50 && inFireDapHit.getOrDefault(playerId, false)) {
+            // At impact time: spawn fire circle and sync freeze timing, once for both players: a
+            // player whose freeze end the partner already set is skipped
+            if (elapsed >= IMPACT_TIME && elapsed < IMPACT_TIME + 50 && inFireDapHit.getOrDefault(playerId, false)
+                    && !comboFreezeEnd.containsKey(playerId)) {
                 UUID partnerId = fireDapPartner.get(playerId);
                 if (partnerId != null && fireDapStartTime.containsKey(partnerId)) {
                     class_3222 partner = server.method_3760().method_14602(partnerId);
@@ -283,9 +285,6 @@ public class FireDapComboHandler {
                         }
 
                         System.out.println("[Fire Dap Combo] 🔥 Fire circle spawned! Players frozen!");
-
-                        // Mark partner as processed to avoid duplicate timing calculation
-                        fireDapStartTime.put(partnerId, startTime - 1000);
                     }
                 }
             }

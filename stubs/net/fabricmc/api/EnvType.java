@@ -1,0 +1,7 @@
+package net.fabricmc.api;
+
+/** Stand-in for Fabric Loader's EnvType: the client or the dedicated server. */
+public enum EnvType {
+    CLIENT,
+    SERVER
+}
