@@ -15,6 +15,7 @@ import com.norlelin.PoseNetworking.AnimStatePayload;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.Launcher;
+import net.minecraft.class_2398;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -99,10 +100,9 @@ class FireDapComboHandlerTest {
         startFireDap();
         tickUntil(300);
         class_243 mid = new class_243(1.5, 64, 2);
-        long flames = world.effects.stream().filter(e -> e.kind().toString().equals("minecraft:flame")).count();
-        assertEquals(60, flames);
-        assertTrue(world.effects.stream().filter(e -> e.kind().toString().equals("minecraft:flame"))
-                .allMatch(e -> e.pos().method_1022(mid) >= 5 && e.pos().method_1022(mid) <= 20));
+        List<class_3218.Effect> flames = world.effects.stream().filter(e -> e.kind() == class_2398.field_11240).toList();
+        assertEquals(60, flames.size());
+        assertTrue(flames.stream().allMatch(e -> e.pos().method_1022(mid) >= 5 && e.pos().method_1022(mid) <= 20));
         assertTrue(world.effects.stream().anyMatch(e -> e.kind() == class_3417.field_15013));
         assertTrue(world.effects.stream().anyMatch(e -> e.kind() == ModSounds.EPIC_DAP));
         assertTrue(bothFrozen(true));
