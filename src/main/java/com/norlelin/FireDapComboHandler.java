@@ -32,7 +32,7 @@ public class FireDapComboHandler {
     // Animation timings (milliseconds)
     private static final long FIRE_DAP_HIT_LENGTH = 1458;
     private static final long IMPACT_TIME = 210;
-    private static final long WINDOW_START = 210; // Same as impact
+    private static final long WINDOW_START = IMPACT_TIME; // Same as impact
     private static final long WINDOW_END = 960;
     private static final long COMBO_WINDOW_MS = 750;
     private static final long COMBO_FREEZE_MS = 3170; // How long to freeze after combo
@@ -220,8 +220,7 @@ public class FireDapComboHandler {
         comboFreezeEnd.put(id2, now + COMBO_FREEZE_MS);
 
         // Notify clients about freeze
-        var allPlayers = player1.method_5682().method_3760().method_14571();
-        for (class_3222 player : allPlayers) {
+        for (class_3222 player : player1.method_5682().method_3760().method_14571()) {
             ServerPlayNetworking.send(player, new FireDapFreezePayload(id1, true));
             ServerPlayNetworking.send(player, new FireDapFreezePayload(id2, true));
         }
@@ -245,7 +244,7 @@ public class FireDapComboHandler {
         long now = System.currentTimeMillis();
 
         // Check players who are in fire_dap_hit animation
-        java.util.Iterator<Map.Entry<UUID, Long>> fireDapIt = fireDapStartTime.entrySet().iterator();
+        Iterator<Map.Entry<UUID, Long>> fireDapIt = fireDapStartTime.entrySet().iterator();
         while (fireDapIt.hasNext()) {
             var entry = fireDapIt.next();
             UUID playerId = entry.getKey();
@@ -342,8 +341,7 @@ public class FireDapComboHandler {
         // Process pending arm impacts
         var armIt = pendingArmImpacts.entrySet().iterator();
         while (armIt.hasNext()) {
-            var entry = armIt.next();
-            ScheduledEvent event = entry.getValue();
+            ScheduledEvent event = armIt.next().getValue();
             if (now >= event.executeTime) {
                 executeArmImpact(event.player1, event.player2);
                 armIt.remove();
@@ -353,8 +351,7 @@ public class FireDapComboHandler {
         // Process pending tornado spawns
         var tornadoIt = pendingTornadoSpawns.entrySet().iterator();
         while (tornadoIt.hasNext()) {
-            var entry = tornadoIt.next();
-            ScheduledEvent event = entry.getValue();
+            ScheduledEvent event = tornadoIt.next().getValue();
             if (now >= event.executeTime) {
                 spawnFireTornado(event.player1, event.player2);
                 tornadoIt.remove();
