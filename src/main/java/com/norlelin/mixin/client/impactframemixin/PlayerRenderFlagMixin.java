@@ -26,7 +26,7 @@ public class PlayerRenderFlagMixin {
     @Inject(method = "method_4054", at = @At("HEAD"))
     private void onRenderStart(class_10017 state, class_4587 matrices,
                                class_4597 vcp, int light, CallbackInfo ci) {
-        if ((Object) state instanceof class_10055) {
+        if (state instanceof class_10055) {
             CoopImpactHandler.renderingPlayer = true;
         }
     }
@@ -38,7 +38,7 @@ public class PlayerRenderFlagMixin {
     @Inject(method = "method_4054", at = @At("RETURN"))
     private void onRenderEnd(class_10017 state, class_4587 matrices,
                              class_4597 vcp, int light, CallbackInfo ci) {
-        if ((Object) state instanceof class_10055) {
+        if (state instanceof class_10055) {
             CoopImpactHandler.renderingPlayer = false;
         }
     }
